@@ -14,8 +14,12 @@ import java.util.HashMap;
  */
 public class WxLoginUtil {
 
-    private static final String WX_LOGIN_BASE_URL = "https://api.weixin.qq.com/sns/oauth2/access_token";
-    private static final String WX_USERINFO_BASE_URL = "https://api.weixin.qq.com/sns/userinfo";
+    /**
+     * API host, from the system property wx.api; read once, when the class is first used.
+     */
+    private static final String WX_API = System.getProperty("wx.api", "https://api.weixin.qq.com");
+    private static final String WX_LOGIN_BASE_URL = WX_API + "/sns/oauth2/access_token";
+    private static final String WX_USERINFO_BASE_URL = WX_API + "/sns/userinfo";
     /**
      * Timeout in milliseconds, shared by both requests.
      */
