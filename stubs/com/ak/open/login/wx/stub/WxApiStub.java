@@ -63,7 +63,6 @@ public class WxApiStub {
         return code;
     }
 
-    /** The address to put in wx.api. */
     public String url() {
         return "http://localhost:" + server.getAddress().getPort();
     }

@@ -14,9 +14,7 @@ import java.util.HashMap;
  */
 public class WxLoginUtil {
 
-    /**
-     * API host, from the system property wx.api; read once, when the class is first used.
-     */
+    /** API host: the system property wx.api, read once. */
     private static final String WX_API = System.getProperty("wx.api", "https://api.weixin.qq.com");
     private static final String WX_LOGIN_BASE_URL = WX_API + "/sns/oauth2/access_token";
     private static final String WX_USERINFO_BASE_URL = WX_API + "/sns/userinfo";
@@ -85,6 +83,10 @@ public class WxLoginUtil {
         // Needs the access token and openid from a successful wxLogin call.
         String uiRet = HttpUtil.get(WX_USERINFO_BASE_URL, uiParams, REQUEST_TIME_OUT);
         JSONObject uiRetObj = JSONUtil.parseObj(uiRet);
+        Integer errcode = uiRetObj.getInt("errcode");
+        if (errcode != null) {
+            throw new IllegalStateException("微信用户信息失败 code:" + errcode + " msg:" + uiRetObj.getStr("errmsg"));
+        }
         DWxUserInfo dWxUserInfo = DWxUserInfo.builder()
                 .openid(uiRetObj.getStr("openid"))//授权用户唯一标识
                 .nickname(uiRetObj.getStr("nickname"))// 用户昵称

@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class WxLoginUtilTest {
 
-    // WxLoginUtil reads wx.api once, so the one stand-in starts before it is first used.
+    // WxLoginUtil reads wx.api once, so the stand-in starts first.
     private static final WxApiStub STUB = new WxApiStub("wxtest", "secret");
 
     static {
@@ -39,5 +39,6 @@ class WxLoginUtilTest {
         assertEquals("Bob", user.getNickname());
         assertEquals(login.getOpenId(), user.getOpenid());
         assertEquals(login.getUnionId(), user.getUnionid());
+        assertThrows(RuntimeException.class, () -> WxLoginUtil.wxUserInfo("expired", login.getOpenId()));
     }
 }
