@@ -60,7 +60,8 @@ public class WxLoginUtil {
         //  errcode	错误码
         //  errmsg	错误信息
         // 创建对象
-        DWxLoginPlt dWxLoginPlt = DWxLoginPlt.builder()
+        // The caller's code is kept on the result alongside the tokens.
+        return DWxLoginPlt.builder()
                 .accessToken(accessToken)
                 .expireIn(loginRetObj.getInt("expires_in"))
                 .refreshToken(loginRetObj.getStr("refresh_token"))
@@ -69,8 +70,6 @@ public class WxLoginUtil {
                 .unionId(loginRetObj.getStr("unionid"))
                 .code(code)
                 .build();
-        // The caller's code is kept on the result alongside the tokens.
-        return dWxLoginPlt;
     }
 
     /**
@@ -87,7 +86,7 @@ public class WxLoginUtil {
         if (errcode != null) {
             throw new IllegalStateException("微信用户信息失败 code:" + errcode + " msg:" + uiRetObj.getStr("errmsg"));
         }
-        DWxUserInfo dWxUserInfo = DWxUserInfo.builder()
+        return DWxUserInfo.builder()
                 .openid(uiRetObj.getStr("openid"))//授权用户唯一标识
                 .nickname(uiRetObj.getStr("nickname"))// 用户昵称
                 .sex(uiRetObj.getInt("sex"))//	用户的性别，值为1时是男性，值为2时是女性，值为0时是未知
@@ -98,6 +97,5 @@ public class WxLoginUtil {
                 .privilege(uiRetObj.getStr("privilege"))//	用户特权信息，json 数组，如微信沃卡用户为（chinaunicom）
                 .unionid(uiRetObj.getStr("unionid"))	//  用户统一标识。针对一个微信开放平台账号下的应用，同一用户的 unionid 是唯一的。
                 .build();
-        return dWxUserInfo;
     }
 }
