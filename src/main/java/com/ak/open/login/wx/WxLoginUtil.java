@@ -50,7 +50,6 @@ public class WxLoginUtil {
         }
         // Fields missing from the reply, such as unionid when it is not granted, are stored as
         // null.
-        String accessToken = loginRetObj.getStr("access_token");
         //  access_token	接口调用凭证
         //  expires_in	access_token接口调用凭证超时时间，单位（秒）
         //  refresh_token	用户刷新access_token
@@ -62,7 +61,7 @@ public class WxLoginUtil {
         // 创建对象
         // The caller's code is kept on the result alongside the tokens.
         return DWxLoginPlt.builder()
-                .accessToken(accessToken)
+                .accessToken(loginRetObj.getStr("access_token"))
                 .expireIn(loginRetObj.getInt("expires_in"))
                 .refreshToken(loginRetObj.getStr("refresh_token"))
                 .openId(loginRetObj.getStr("openid"))
